@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.IOException;
 import java.util.UUID;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, MediaPlayer.OnCompletionListener
 {
     //currently selected paint button
     private ImageButton currPaint, drawBtn, eraseBtn, newBtn, saveBtn, nextBtn, prevBtn, colorBtn, opacityBtn, openBtn, pauseBtn,exitBtn;
@@ -116,6 +116,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The player is created before playbackground, which resets and uses it.
         mp = new MediaPlayer();
+        mp.setOnCompletionListener(this);
         playbackground();
 
         // Fine is the starting brush size.
@@ -262,7 +263,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onClick(View v) {
                     drawView.setErase(true);
                     drawView.setBrushSize(fineBrush);
-                    drawView.setLastBrushSize(fineBrush);
                     brushDialog.dismiss();
                 }
             });
