@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Static, so the current template index outlives this activity instance for as long as the
      * process lives; next and prev step from it.
      */
-    private static int WhichDrawing = 1;
+    private static int WhichDrawing = 6;
 
     private MediaPlayer mp;
 
@@ -338,6 +338,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Clearing ManuallyPaused lets later automatic pauses resume again
                             // when a picker returns.
                             ManuallyPaused = false;
+                            PlayerPaused = false;
                         }
                     }
                 });
@@ -1009,7 +1010,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The superclass call comes first, as the lifecycle requires; the pause button then shows
         // the play icon since the music is paused while the activity is hidden.
         super.onPause();
-        if (mp != null)
+        if (mp != null && mp.isPlaying())
         {
             mp.pause();
         }
@@ -1020,6 +1021,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         pauseBtn.setImageResource(R.drawable.button_grey_play);
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mp.release();
     }
 
     /**
@@ -1074,6 +1082,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         {
                             mp.start();
                             pauseBtn.setImageResource(R.drawable.button_grey_pause);
+                            PlayerPaused = false;
                         }
                     }
                     break;
@@ -1095,6 +1104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (PlayerPaused && !ManuallyPaused) {
                         mp.start();
                         pauseBtn.setImageResource(R.drawable.button_grey_pause);
+                        PlayerPaused = false;
                     }
                     break;
 
@@ -1111,6 +1121,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     {
                         mp.start();
                         pauseBtn.setImageResource(R.drawable.button_grey_pause);
+                        PlayerPaused = false;
                     }
                     break;
             }

@@ -197,9 +197,11 @@ public class MainActivityTest
 
     @Test
     public void exitStopsMusicAndFinishes() throws Exception {
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         activity.findViewById(R.id.exit_btn).performClick();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player()).getState());
         assertTrue(activity.isFinishing());
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player()).getState());
     }
 
     @Test
