@@ -1014,10 +1014,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         {
             mp.pause();
         }
-        if (mp.isPlaying())
-        {
-            this.mp.pause();
-        }
 
         pauseBtn.setImageResource(R.drawable.button_grey_play);
 
