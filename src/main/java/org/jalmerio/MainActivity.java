@@ -43,10 +43,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private MediaPlayer mp;
 
     /**
-     * Request codes passed to startActivityForResult; onActivityResult matches them by literal
-     * value.
+     * Request codes passed to startActivityForResult; onActivityResult matches them.
      */
-    private static int RESULT_LOAD_IMG = 1, RESULT_GET_COLOR = 2, RESULT_COLORING = 3;
+    private static final int RESULT_LOAD_IMG = 1, RESULT_GET_COLOR = 2, RESULT_COLORING = 3;
     /**
      * PlayerPaused marks a pause made automatically before opening another screen; ManuallyPaused
      * marks a pause chosen in the play/pause dialog. Resuming needs the first set and the second
@@ -1040,18 +1039,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A result code of 0 is RESULT_CANCELED, so a picker closed without a choice changes
-        // nothing here, and the music stays paused until the pause button restarts it.
-        if (resultCode != 0)
+        // A picker closed without a choice (RESULT_CANCELED) changes nothing here, and the music
+        // stays paused until the pause button restarts it.
+        if (resultCode != RESULT_CANCELED)
         {
             Bundle extras;
-            // The case labels 1, 2 and 3 must stay equal to RESULT_LOAD_IMG, RESULT_GET_COLOR and
-            // RESULT_COLORING, since the switch uses the literals rather than the fields.
             switch (requestCode)
             {
                 //image picked from the gallery
-                case 1:
-                    if (resultCode != 0) {
+                case RESULT_LOAD_IMG:
+                    if (resultCode != RESULT_CANCELED) {
                         Uri selectedImage = data.getData();
                         // The file path comes from the DATA column of the picked row and is
                         // decoded from disk, so the picked item must be a local image with a
@@ -1084,7 +1081,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 //color returned from the color picker
-                case 2:
+                case RESULT_GET_COLOR:
                     // A missing extras bundle ends handling early without touching the color or
                     // the music.
                     extras = data.getExtras();
@@ -1104,7 +1101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     break;
 
-                case 3:
+                case RESULT_COLORING:
                     extras = data.getExtras();
                     if (extras == null) {
                         return;
