@@ -22,9 +22,9 @@ public class ColorPicker extends AppCompatActivity implements SeekBar.OnSeekBarC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.color_picker);
         swatch = findViewById(R.id.swatch);
-        red = (SeekBar) findViewById(R.id.red);
-        green = (SeekBar) findViewById(R.id.green);
-        blue = (SeekBar) findViewById(R.id.blue);
+        red = findViewById(R.id.red);
+        green = findViewById(R.id.green);
+        blue = findViewById(R.id.blue);
         red.setOnSeekBarChangeListener(this);
         green.setOnSeekBarChangeListener(this);
         blue.setOnSeekBarChangeListener(this);

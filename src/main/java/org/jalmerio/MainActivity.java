@@ -62,10 +62,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         //get drawing view
-        drawView = (DrawingView) findViewById(R.id.drawing);
+        drawView = findViewById(R.id.drawing);
 
         //get the palette and first color button
-        LinearLayout paintLayout = (LinearLayout) findViewById(R.id.paint_colors);
+        LinearLayout paintLayout = findViewById(R.id.paint_colors);
         // The first palette child starts as the selected color; paintClicked needs currPaint set
         // before the first click.
         currPaint = (ImageButton) paintLayout.getChildAt(0);
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         largeBrush = getResources().getInteger(R.integer.large_size);
 
 
-        drawBtn = (ImageButton)findViewById(R.id.draw_btn);
+        drawBtn = findViewById(R.id.draw_btn);
         drawBtn.setOnClickListener(this);
 
         // The fine size set further down in this method replaces this one before the user can
@@ -86,31 +86,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawView.setBrushSize(mediumBrush);
 
         //erase button
-        eraseBtn = (ImageButton)findViewById(R.id.erase_btn);
+        eraseBtn = findViewById(R.id.erase_btn);
         eraseBtn.setOnClickListener(this);
 
         //new button
-        newBtn = (ImageButton)findViewById(R.id.new_btn);
+        newBtn = findViewById(R.id.new_btn);
         newBtn.setOnClickListener(this);
 
         //save button
-        saveBtn = (ImageButton)findViewById(R.id.save_btn);
+        saveBtn = findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(this);
 
         //open button
-        openBtn = (ImageButton)findViewById(R.id.open_btn);
+        openBtn = findViewById(R.id.open_btn);
         openBtn.setOnClickListener(this);
 
-        pauseBtn = (ImageButton)findViewById(R.id.pause_btn);
+        pauseBtn = findViewById(R.id.pause_btn);
         pauseBtn.setOnClickListener(this);
 
-        prevBtn = (ImageButton)findViewById(R.id.prev_btn);
+        prevBtn = findViewById(R.id.prev_btn);
         prevBtn.setOnClickListener(this);
 
-        nextBtn = (ImageButton)findViewById(R.id.next_btn);
+        nextBtn = findViewById(R.id.next_btn);
         nextBtn.setOnClickListener(this);
 
-        colorBtn = (ImageButton) findViewById(R.id.color_btn);
+        colorBtn = findViewById(R.id.color_btn);
         colorBtn.setOnClickListener(this);
 
         // The player is created before playbackground, which resets and uses it.
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawView.setBackgroundColor(Color.WHITE);
         drawView.setBackgroundResource(R.drawable.image6);
 
-        exitBtn = (ImageButton)findViewById(R.id.exit_btn);
+        exitBtn = findViewById(R.id.exit_btn);
         exitBtn.setOnClickListener(this);
 
     }
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             brushDialog.setTitle("Brush size:");
             brushDialog.setContentView(R.layout.brush_chooser);
 
-            ImageButton fineBrushBtn = (ImageButton)brushDialog.findViewById(R.id.fine_brush);
+            ImageButton fineBrushBtn = brushDialog.findViewById(R.id.fine_brush);
             fineBrushBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton smallBtn = (ImageButton)brushDialog.findViewById(R.id.small_brush);
+            ImageButton smallBtn = brushDialog.findViewById(R.id.small_brush);
             smallBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     brushDialog.dismiss();
                 }
             });
-            ImageButton mediumBtn = (ImageButton)brushDialog.findViewById(R.id.medium_brush);
+            ImageButton mediumBtn = brushDialog.findViewById(R.id.medium_brush);
             mediumBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     brushDialog.dismiss();
                 }
             });
-            ImageButton largeBtn = (ImageButton)brushDialog.findViewById(R.id.large_brush);
+            ImageButton largeBtn = brushDialog.findViewById(R.id.large_brush);
             largeBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             brushDialog.setContentView(R.layout.brush_chooser);
 
             //size buttons
-            ImageButton fineBtn = (ImageButton)brushDialog.findViewById(R.id.fine_brush);
+            ImageButton fineBtn = brushDialog.findViewById(R.id.fine_brush);
             fineBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton smallBtn = (ImageButton)brushDialog.findViewById(R.id.small_brush);
+            ImageButton smallBtn = brushDialog.findViewById(R.id.small_brush);
             smallBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     brushDialog.dismiss();
                 }
             });
-            ImageButton mediumBtn = (ImageButton)brushDialog.findViewById(R.id.medium_brush);
+            ImageButton mediumBtn = brushDialog.findViewById(R.id.medium_brush);
             mediumBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     brushDialog.dismiss();
                 }
             });
-            ImageButton largeBtn = (ImageButton)brushDialog.findViewById(R.id.large_brush);
+            ImageButton largeBtn = brushDialog.findViewById(R.id.large_brush);
             largeBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             final Dialog imageDialog = new Dialog(this);
             imageDialog.setTitle("Select New Canvas");
             imageDialog.setContentView(R.layout.image_chooser);
-            ImageButton image0 = (ImageButton) imageDialog.findViewById(R.id.image0);
+            ImageButton image0 = imageDialog.findViewById(R.id.image0);
             image0.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
 
 
-            ImageButton image1 = (ImageButton) imageDialog.findViewById(R.id.image1);
+            ImageButton image1 = imageDialog.findViewById(R.id.image1);
             image1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image2 = (ImageButton) imageDialog.findViewById(R.id.image2);
+            ImageButton image2 = imageDialog.findViewById(R.id.image2);
             image2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image3 = (ImageButton) imageDialog.findViewById(R.id.image3);
+            ImageButton image3 = imageDialog.findViewById(R.id.image3);
             image3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image4 = (ImageButton) imageDialog.findViewById(R.id.image4);
+            ImageButton image4 = imageDialog.findViewById(R.id.image4);
             image4.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image5 = (ImageButton) imageDialog.findViewById(R.id.image5);
+            ImageButton image5 = imageDialog.findViewById(R.id.image5);
             image5.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image6 = (ImageButton) imageDialog.findViewById(R.id.image6);
+            ImageButton image6 = imageDialog.findViewById(R.id.image6);
             image6.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image7 = (ImageButton) imageDialog.findViewById(R.id.image7);
+            ImageButton image7 = imageDialog.findViewById(R.id.image7);
             image7.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image8 = (ImageButton) imageDialog.findViewById(R.id.image8);
+            ImageButton image8 = imageDialog.findViewById(R.id.image8);
             image8.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image9 = (ImageButton) imageDialog.findViewById(R.id.image9);
+            ImageButton image9 = imageDialog.findViewById(R.id.image9);
             image9.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image10 = (ImageButton) imageDialog.findViewById(R.id.image10);
+            ImageButton image10 = imageDialog.findViewById(R.id.image10);
             image10.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image11 = (ImageButton) imageDialog.findViewById(R.id.image11);
+            ImageButton image11 = imageDialog.findViewById(R.id.image11);
             image11.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image12 = (ImageButton) imageDialog.findViewById(R.id.image12);
+            ImageButton image12 = imageDialog.findViewById(R.id.image12);
             image12.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image13 = (ImageButton) imageDialog.findViewById(R.id.image13);
+            ImageButton image13 = imageDialog.findViewById(R.id.image13);
             image13.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image14 = (ImageButton) imageDialog.findViewById(R.id.image14);
+            ImageButton image14 = imageDialog.findViewById(R.id.image14);
             image14.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image15 = (ImageButton) imageDialog.findViewById(R.id.image15);
+            ImageButton image15 = imageDialog.findViewById(R.id.image15);
             image15.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image16 = (ImageButton) imageDialog.findViewById(R.id.image16);
+            ImageButton image16 = imageDialog.findViewById(R.id.image16);
             image16.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 }
             });
-            ImageButton image17 = (ImageButton) imageDialog.findViewById(R.id.image17);
+            ImageButton image17 = imageDialog.findViewById(R.id.image17);
             image17.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ImageButton image18 = (ImageButton) imageDialog.findViewById(R.id.image18);
+            ImageButton image18 = imageDialog.findViewById(R.id.image18);
             image18.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
